@@ -1,0 +1,4 @@
+package com.talrovan.lambda.byeco.fragment;
+
+public class OrderCircleFragment extends BaseFragment {
+}

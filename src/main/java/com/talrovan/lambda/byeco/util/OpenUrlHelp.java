@@ -1,0 +1,7 @@
+package com.talrovan.lambda.byeco.util;
+
+/**
+ * Declares no members and provides no behaviour.
+ */
+public class OpenUrlHelp {
+}

@@ -1,0 +1,4 @@
+package com.talrovan.lambda.core.network.http.asynchandler;
+
+public class AsyncApkVersionHandler {
+}

@@ -1,0 +1,68 @@
+package com.talrovan.lambda.core.network.http.asynchandler;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.talrovan.lambda.core.ByecoCoreApp;
+import com.loopj.android.http.Base64;
+
+import java.net.URLEncoder;
+
+import org.apache.http.Header;
+
+/**
+ * 处理返回值为图片字符串的服务器回调,<br/>
+ * 例如生成验证码 
+ * 
+ */
+public class AsyncImgStringResHandler extends AsyncBaseResHandler {
+
+
+
+	/**
+	 * 有参数的构造函数，需要用户保存url,加载在页面上的WebView,JS回调函数
+	 */
+	public AsyncImgStringResHandler(String url, WebView webView,
+			String JSCbName, String extras) {
+		super(url, webView, JSCbName, extras);
+		this.mWebView = webView;
+		this.mJSCbName = JSCbName;
+		this.mExtras = extras;
+
+	}
+ 
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+		String result = Base64.encodeToString(binaryData,Base64.DEFAULT);
+ 
+		String str = null;
+		Log.i("本地byeco日志", "当前请求下,服务器返回的值:" + result);
+
+		try {
+			str = URLEncoder.encode(result, "UTF-8");
+		} catch (Exception e1) {
+			Log.e("本地byeco日志", "返回json转义时出错");
+			return;
+		}
+		UIProcess(0, str);
+		Log.i("本地byeco日志", "图片验证码长度:"
+				+ result.length());
+		Log.i("本地byeco日志", "服务器网络层成功返回 url=" + mUrl
+				+ "的get请求,此时服务器保存到本地的Cookie值:"
+				+ ByecoCoreApp.getAppCoreInstance().mPersistentCookieStore
+						.getCookies().size());
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
+			Throwable error) {
+		String errorMsg = "错误码:" + statusCode;
+		UIProcess(1, errorMsg);
+		Log.i("本地byeco日志", "服务器网络层出错,url=" + mUrl
+				+ ",此时服务器保存到本地的Cookie值:"
+				+ ByecoCoreApp.getAppCoreInstance().mPersistentCookieStore
+						.getCookies().size() + "," + errorMsg);
+
+	}
+
+}
