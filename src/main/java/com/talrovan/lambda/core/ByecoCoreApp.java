@@ -51,6 +51,7 @@ public class ByecoCoreApp extends Application {
         AsyncHttpClient client = new AsyncHttpClient();
         mPersistentCookieStore = new PersistentCookieStore(this);
         client.setCookieStore(mPersistentCookieStore);
+        client.setUserAgent(AsyncApiHttpClient.getUserAgent(this));
         AsyncApiHttpClient.setHttpClient(client);
 
         // 设置webview cookie

@@ -35,6 +35,7 @@ import com.talrovan.lambda.core.network.http.AsyncApiHttpClient;
 import com.talrovan.lambda.core.network.http.asynchandler.AsyncImgStringResHandler;
 import com.talrovan.lambda.core.network.http.asynchandler.AsyncJsonResHandler;
 import com.talrovan.lambda.core.network.http.asynchandler.AsyncUploadImgHandler;
+import com.talrovan.lambda.core.util.AsyncUrlUtil;
 import com.talrovan.lambda.core.util.PreferenceUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -221,7 +222,7 @@ public class BaseWebViewFragment extends BaseFragment {
             }
         });
         mTitleTv = (TextView) mRootView.findViewById(R.id.main_title_tv);
-        if (mURL.contains("http://v2.live800.com/live800/chatClient/chatbox.jsp?companyID=COMPANY_ID&configID=CONFIG_ID&jid=JID")) {
+        if (mURL.contains(AsyncUrlUtil.SELF_SERVICE)) {
             mMainTitleV.setVisibility(View.VISIBLE);
         } else {
             mMainTitleV.setVisibility(View.GONE);
