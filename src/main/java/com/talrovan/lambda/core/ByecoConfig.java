@@ -17,29 +17,27 @@ public class ByecoConfig {
     private static final String TAG = "ByecoConfig";
     private static final String APP_CONFIG = "config";
 
-    private static ByecoConfig mAppConfig;
-
     private final File mConfigFile;
 
     private ByecoConfig(Context context) {
         mConfigFile = new File(context.getApplicationContext().getDir(APP_CONFIG, Context.MODE_PRIVATE), APP_CONFIG);
     }
 
-    public static synchronized ByecoConfig getAppConfig(Context context) {
-        if (mAppConfig == null) {
-            mAppConfig = new ByecoConfig(context);
-        }
-        return mAppConfig;
+    /**
+     * Each call reads the file anew, so values set through one instance are seen by the next.
+     */
+    public static ByecoConfig getAppConfig(Context context) {
+        return new ByecoConfig(context);
     }
 
     /**
-     * Reads the file anew on each call; an unknown key gives null.
+     * An unknown key gives null.
      */
-    public synchronized String get(String key) {
+    public String get(String key) {
         return load().getProperty(key);
     }
 
-    public synchronized void set(String key, String value) {
+    public void set(String key, String value) {
         Properties props = load();
         props.setProperty(key, value);
         try (FileOutputStream out = new FileOutputStream(mConfigFile)) {
