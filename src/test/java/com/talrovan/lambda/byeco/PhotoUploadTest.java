@@ -122,8 +122,8 @@ public class PhotoUploadTest {
 
     @Test
     public void anUnreadableImageReturnsNoFileAndThePageIsToldTheCropFailed() throws IOException {
-        File notAnImage = new File(ExternalCacheManager.CAMERA_BASE_PATH, "broken.jpg");
-        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        File notAnImage = new File(ExternalCacheManager.CAMERA_BASE_PATH, "empty.jpg");
+        assertTrue(notAnImage.createNewFile());
         CropImageActivity.start(mMe, notAnImage.getPath());
         ShadowActivity.IntentForResult crop = shadowOf(mMain).getNextStartedActivityForResult();
         CropImageActivity activity = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();

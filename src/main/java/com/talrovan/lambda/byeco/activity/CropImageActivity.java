@@ -52,7 +52,10 @@ public class CropImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
         mImagePath = getIntent().getStringExtra(IMAGE_PATH);
-        mBitmap = mImagePath == null ? null : LocalImageLoader.decodeSampledBitmap(mImagePath, MAX_SIDE, MAX_SIDE);
+        // A missing or empty file (a camera that wrote nothing) can't be read, nor can one that
+        // doesn't decode.
+        mBitmap = mImagePath == null || new File(mImagePath).length() == 0
+                ? null : LocalImageLoader.decodeSampledBitmap(mImagePath, MAX_SIDE, MAX_SIDE);
         if (mBitmap == null) {
             Log.e(TAG, "图片无法读取:" + mImagePath);
             finishWithFile(null);
