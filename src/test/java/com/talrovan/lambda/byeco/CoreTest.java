@@ -52,8 +52,8 @@ public class CoreTest {
         assertTrue(nested.mkdir());
         write(new File(camera, "photo.jpg"), 10);
         write(new File(nested, "cut.jpg"), 5);
-        assertEquals(15 + nested.length(), ExternalCacheManager.getDirSize(new File(ExternalCacheManager.CACHE_IMG_BASE_PATH))
-                - new File(ExternalCacheManager.CUTTED_BASE_PATH).length() - camera.length());
+        assertEquals(10, ExternalCacheManager.getDirSize(camera));
+        assertEquals(nested.length() + 5, ExternalCacheManager.getDirSize(nested.getParentFile()));
         assertEquals(0, ExternalCacheManager.getDirSize(new File(camera, "photo.jpg")));
 
         ExternalCacheManager.clearCache(ByecoCoreApp.getAppCoreInstance());
