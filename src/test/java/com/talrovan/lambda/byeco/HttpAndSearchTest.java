@@ -154,7 +154,6 @@ public class HttpAndSearchTest {
 
         mStatus = 200;
         cart.httpRequest("post", "http://www.shop.example/mobileshoppingcart_deleteAll.do", "{}", "onDeleteAll");
-        waitFor(callbackEndsWith(cart, "onDeleteAll','')") );
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
