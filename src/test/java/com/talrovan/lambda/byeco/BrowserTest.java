@@ -74,6 +74,7 @@ public class BrowserTest {
 
         BrowserActivity other = startBrowser(AsyncUrlUtil.PAYMENT_ORDER_URL);
         assertEquals(View.GONE, other.findViewById(R.id.main_title_rl).getVisibility());
+        assertEquals(View.GONE, startBrowser(null).findViewById(R.id.main_title_rl).getVisibility());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.talrovan.lambda.byeco.activity.BaseWebViewActivity;
+import com.talrovan.lambda.byeco.activity.BrowserActivity;
 import com.talrovan.lambda.byeco.activity.MainActivity;
 import com.talrovan.lambda.byeco.fragment.BaseWebViewFragment;
 import com.talrovan.lambda.core.ByecoCoreApp;
@@ -164,11 +166,15 @@ public class HttpAndSearchTest {
     }
 
     @Test
-    public void anEmptyMethodSendsNothing() throws Exception {
+    public void anEmptyMethodOrARemotePageSendsNothing() throws Exception {
+        WebView remote = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra(BaseWebViewActivity.URL,
+                "http://www.shop.example/mobilegoods_detail.do?id=1")).setup().get().findViewById(R.id.byeco_base_fragment_wv);
+        ((BaseWebViewFragment) shadowOf(remote).getJavascriptInterface("nativeX")).httpRequest("get", INDEX + "?remote", "{}", "showIndex");
         BaseWebViewFragment home = tab(mMain, 0);
         home.httpRequest("", INDEX, "{}", "showIndex");
         home.httpRequest("get", INDEX + "?second", "{}", "showIndex");
         awaitCallback(home);
+        Thread.sleep(200);
         assertEquals(1, mReceived.size());
         assertEquals(INDEX + "?second", mReceived.get(0).uri);
     }

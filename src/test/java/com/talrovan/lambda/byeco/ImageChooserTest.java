@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import javax.imageio.ImageIO;
 
@@ -153,6 +155,38 @@ public class ImageChooserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, ((BitmapDrawable) moved.getDrawable()).getBitmap().getWidth());
         assertEquals(60, ((BitmapDrawable) other.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void theScanHandsItsListsOverOnTheMainThreadAndAnEarlyPopupOrLeavingCrashesNothing() throws Exception {
+        final List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable scan) {
+                scans.add(scan);
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageChooserActivity.class)
+                .putExtra(ImageChooserActivity.TYPE, ImageChooserActivity.MUTI);
+        mChooser = Robolectric.buildActivity(ImageChooserActivity.class, intent).setup().get();
+        TextView title = mChooser.findViewById(R.id.public_choose_img_title_tv);
+        title.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.dismiss();
+        assertEquals(mChooser.getString(R.string.public_choose_img_all), title.getText().toString());
+
+        scans.remove(0).run();
+        GridView grid = mChooser.findViewById(R.id.public_selecting_img_gv);
+        ListView folders = popup.getContentView().findViewById(R.id.public_image_folder_list);
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, folders.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals(3, folders.getAdapter().getCount());
+
+        Robolectric.buildActivity(ImageChooserActivity.class, intent).setup().pause().stop().destroy();
+        scans.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open(String type) throws Exception {

@@ -78,6 +78,12 @@ public class StartAndTabsTest {
         controller.newIntent(shadowOf(main).getNextStartedActivity());
         assertSelected(main, 4);
         assertEquals(0, shadowOf(webView(tab(main, 4))).getReloadInvocations());
+
+        controller.recreate();
+        main = controller.get();
+        MainActivity.start(main, 1);
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, shadowOf(webView(tab(main, 1))).getReloadInvocations());
     }
 
     private static void assertSelected(MainActivity main, int index) {

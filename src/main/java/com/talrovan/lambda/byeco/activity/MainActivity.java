@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -137,6 +138,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // FragmentPagerAdapter calls this only when no fragment is attached for the
                 // position yet. After recreation, the fragment manager's restored fragments are
                 // shown instead.
+                return mBaseWebViewFragment[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After recreation this is the restored fragment, so onNewIntent reloads the shown page.
+                mBaseWebViewFragment[position] = (BaseWebViewFragment) super.instantiateItem(container, position);
                 return mBaseWebViewFragment[position];
             }
 

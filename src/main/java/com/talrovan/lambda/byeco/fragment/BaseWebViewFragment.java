@@ -222,7 +222,7 @@ public class BaseWebViewFragment extends BaseFragment {
             }
         });
         mTitleTv = (TextView) mRootView.findViewById(R.id.main_title_tv);
-        if (mURL.contains(AsyncUrlUtil.SELF_SERVICE)) {
+        if (!TextUtils.isEmpty(mURL) && mURL.contains(AsyncUrlUtil.SELF_SERVICE)) {
             mMainTitleV.setVisibility(View.VISIBLE);
         } else {
             mMainTitleV.setVisibility(View.GONE);
@@ -415,6 +415,12 @@ public class BaseWebViewFragment extends BaseFragment {
         ByecoCoreApp.getAppCoreInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+
+                // 仅限于本地的h5页面:远程页面不能带着应用的Cookie发送请求
+                String pageUrl = mWebView.getUrl();
+                if (pageUrl == null || !pageUrl.startsWith(AsyncUrlUtil.BASE_URL + "/")) {
+                    return;
+                }
 
                 Log.i("本地byeco日志", "html 页面正在准备提交一个http请求,提交请求前的本地Cookie数量:" + ByecoCoreApp.getAppCoreInstance().mPersistentCookieStore.getCookies().size());
 

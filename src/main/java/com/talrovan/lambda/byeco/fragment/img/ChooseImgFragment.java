@@ -118,7 +118,8 @@ public class ChooseImgFragment extends LocalBaseFragent {
             @Override
             public void onDismiss() {
                 mTitleHintIV.setImageResource(R.mipmap.arrow_down);
-                if (!TextUtils.isEmpty(mSelectedImageFolder.getFolderName())){
+                // Before the scan ends no folder is selected yet, and the title reads "all".
+                if (mSelectedImageFolder != null && !TextUtils.isEmpty(mSelectedImageFolder.getFolderName())){
                     mTitleText.setText(mSelectedImageFolder.getFolderName());
                 }else{
                     mTitleText.setText(R.string.public_choose_img_all);
@@ -127,7 +128,7 @@ public class ChooseImgFragment extends LocalBaseFragent {
         });
 
         mFolderLV = (ListView) mPopDirV.findViewById(R.id.public_image_folder_list);
-        // The adapter wraps mImageFoldersList, which the background scan fills after this point.
+        // The adapter wraps mImageFoldersList, which the scan's onPostExecute fills after this point.
         mFolderLV.setAdapter(mImageFolderAdapter);
         mFolderLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -143,8 +144,8 @@ public class ChooseImgFragment extends LocalBaseFragent {
                     ImageChooserActivity.SELECTING_IMG_FILE_LIST.clear();
                     //如果选择了"所有图片"
                     if (position == 0) {
-                        // Index 0 is taken as the all-images entry, since the count sort places it
-                        // first. It is refilled from the cursor scan rather than from disk.
+                        // Index 0 is the all-images entry: the scan adds it first and the stable
+                        // count sort keeps it there. It is refilled from the cursor scan rather than from disk.
                         mSelectedImageFolder = mTopImageFolder;
                         ImageChooserActivity.SELECTING_IMG_FILE_LIST.addAll(mAllImgFileList);
                         mSelectingImgAdapter.notifyDataSetChanged();
@@ -202,10 +203,16 @@ public class ChooseImgFragment extends LocalBaseFragent {
         mAllImgFileList = new ArrayList<>();
 
 
+        // Taken while attached: the user may leave before the scan ends.
+        final ContentResolver mContentResolver = getActivity().getContentResolver();
+        final String allImgLabel = getString(R.string.public_choose_img_all);
         new AsyncTask<Void, Void, Void>() {
+            // The scan fills these off the main thread; onPostExecute hands them to the adapters' lists.
+            private final List<String> mScannedImgList = new ArrayList<>();
+            private final List<ImageFolder> mScannedFolderList = new ArrayList<>();
+
             @Override
             protected Void doInBackground(Void... params) {
-                ContentResolver mContentResolver = getActivity().getContentResolver();
                 Cursor mCursor = null;
                 try {
                     // Only JPEG and PNG rows are returned, ordered by modification date, oldest
@@ -226,7 +233,7 @@ public class ChooseImgFragment extends LocalBaseFragent {
                                     if (totalCount == 0) {
                                         firstImgPath = path;
                                     }
-                                    ImageChooserActivity.SELECTING_IMG_FILE_LIST.add(path);
+                                    mScannedImgList.add(path);
                                     mAllImgFileList.add(path);
                                 }
                                 if (!mDirPaths.contains(parentPath)) {
@@ -254,7 +261,7 @@ public class ChooseImgFragment extends LocalBaseFragent {
                                         imageFolder.setCount(count);
                                         totalCount += imageFolder.getCount();
                                         Log.i(TAG,"扫描出的图片文件夹:"+imageFolder);
-                                        mImageFoldersList.add(imageFolder);
+                                        mScannedFolderList.add(imageFolder);
                                     }
                                 }
                             }
@@ -265,12 +272,12 @@ public class ChooseImgFragment extends LocalBaseFragent {
                     // images give 8. Its dir holds the display label, not a path.
                     mTopImageFolder = new ImageFolder();
                     mTopImageFolder.setCount(totalCount);
-                    mTopImageFolder.setDir(getString(R.string.public_choose_img_all));
+                    mTopImageFolder.setDir(allImgLabel);
                     mTopImageFolder.setFirstImagePath(firstImgPath);
-                    mImageFoldersList.add(mTopImageFolder);
+                    mScannedFolderList.add(0, mTopImageFolder);
 
                     //按数量排序
-                    Collections.sort(mImageFoldersList, new Comparator<ImageFolder>() {
+                    Collections.sort(mScannedFolderList, new Comparator<ImageFolder>() {
                         @Override
                         public int compare(ImageFolder lhs, ImageFolder rhs) {
                             // Sorts by count, largest first.
@@ -289,6 +296,9 @@ public class ChooseImgFragment extends LocalBaseFragent {
             @Override
             protected void onPostExecute(Void aVoid) {
                 Log.i(TAG,"initData,mInited="+mInited);
+                ImageChooserActivity.SELECTING_IMG_FILE_LIST.addAll(mScannedImgList);
+                mImageFoldersList.addAll(mScannedFolderList);
+                mImageFolderAdapter.notifyDataSetChanged();
                 // This is the other half of the handshake in onActivityCreated.
                 if (mInited){
                     mSelectedImageFolder = mTopImageFolder;
