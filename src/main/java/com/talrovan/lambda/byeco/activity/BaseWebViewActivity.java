@@ -31,7 +31,7 @@ public class BaseWebViewActivity extends BaseSliderActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean text = true;
+        boolean handled = true;
         // Back always reports handled. It steps back through WebView history first, then through
         // fragments, and only then closes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -48,9 +48,9 @@ public class BaseWebViewActivity extends BaseSliderActivity {
                 }
             }
         } else {
-            text = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return text;
+        return handled;
     }
 
     /**

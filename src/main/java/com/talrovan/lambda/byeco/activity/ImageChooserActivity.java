@@ -70,7 +70,7 @@ public class ImageChooserActivity extends SimpleBackActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean text = true;
+        boolean handled = true;
         // This check also requires ACTION_DOWN. Any other key or action falls through to the
         // superclass.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -83,8 +83,8 @@ public class ImageChooserActivity extends SimpleBackActivity {
                 getSupportFragmentManager().popBackStack();
             }
         } else {
-            text = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return text;
+        return handled;
     }
 }

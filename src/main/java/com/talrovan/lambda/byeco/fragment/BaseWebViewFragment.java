@@ -72,7 +72,7 @@ public class BaseWebViewFragment extends BaseFragment {
     private TakePhotoDialogFragment.TakePhotoListener
             mTakePhotoListener = new TakePhotoDialogFragment.TakePhotoListener() {
         @Override
-        public void imgX(int type) {
+        public void onOptionSelected(int type) {
             switch (type) {
                 case 0:// 相册
                     ImageChooserActivity.startForResult(BaseWebViewFragment.this, "single");

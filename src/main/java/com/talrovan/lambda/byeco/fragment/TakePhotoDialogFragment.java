@@ -26,13 +26,13 @@ public class TakePhotoDialogFragment extends DialogFragment{
                 case R.id.select_img_tv:
                     if (mTakePhotoListener!=null){
                         // 0: pick from gallery
-                        mTakePhotoListener.imgX(0);
+                        mTakePhotoListener.onOptionSelected(0);
                     }
                     break;
                 case R.id.take_photo_tv:
                     if (mTakePhotoListener!=null){
                         // 1: take a photo
-                        mTakePhotoListener.imgX(1);
+                        mTakePhotoListener.onOptionSelected(1);
                     }
                     break;
                 default:
@@ -66,7 +66,7 @@ public class TakePhotoDialogFragment extends DialogFragment{
     }
 
     public interface TakePhotoListener{
-        void imgX(int option);
+        void onOptionSelected(int option);
     }
 
     public void setmTakePhotoListener(TakePhotoListener mTakePhotoListener) {
