@@ -79,7 +79,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     break;
                 case 1:// 相机
                     Intent intent = CameraManager.getInstance(BaseWebViewFragment.this.getActivity()).takePhoto();
-                    BaseWebViewFragment.this.startActivityForResult(intent, 13);
+                    BaseWebViewFragment.this.startActivityForResult(intent, CameraManager.TAKE_PHOTO);
                     break;
             }
         }
@@ -502,7 +502,7 @@ public class BaseWebViewFragment extends BaseFragment {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 13:// 相机拍照
+                case CameraManager.TAKE_PHOTO:// 相机拍照
                     String currentPhotoPathforCamara = CameraManager.getInstance(getActivity()).getCurrentPhotoPathforCamara();
                     if (!TextUtils.isEmpty(currentPhotoPathforCamara)) {
                         Log.i(TAG, "相机拍照图片路径:" + currentPhotoPathforCamara);
@@ -512,7 +512,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     }
                     break;
 
-                case 1000:// 图片单选,相册
+                case ImageChooserActivity.REQUEST_CODE:// 图片单选,相册
                     String albumPath = data.getStringExtra("image_path");
                     if (!TextUtils.isEmpty(albumPath)) {
                         Log.i(TAG, "单选获取到的图片路径:" + albumPath);
@@ -522,7 +522,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     }
                     break;
 
-                case 2000:// 图片裁切
+                case CropImageActivity.REQUEST_CODE:// 图片裁切
                     File fileBean = (File) data.getSerializableExtra("croped_img_file_path");
                     Log.i(TAG, "剪切之后的图片路径:" + fileBean);
                     if (fileBean != null) {

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.talrovan.lambda.core.ByecoCoreApp;
+import com.talrovan.lambda.core.util.AsyncUrlUtil;
 import com.loopj.android.http.Base64;
 
 import java.net.URLEncoder;
@@ -44,7 +45,7 @@ public class AsyncImgStringResHandler extends AsyncBaseResHandler {
 			Log.e("本地byeco日志", "返回json转义时出错");
 			return;
 		}
-		UIProcess(0, str);
+		UIProcess(AsyncUrlUtil.SUCCESS, str);
 		Log.i("本地byeco日志", "图片验证码长度:"
 				+ result.length());
 		Log.i("本地byeco日志", "服务器网络层成功返回 url=" + mUrl
@@ -57,7 +58,7 @@ public class AsyncImgStringResHandler extends AsyncBaseResHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] binaryData,
 			Throwable error) {
 		String errorMsg = "错误码:" + statusCode;
-		UIProcess(1, errorMsg);
+		UIProcess(AsyncUrlUtil.ERROR, errorMsg);
 		Log.i("本地byeco日志", "服务器网络层出错,url=" + mUrl
 				+ ",此时服务器保存到本地的Cookie值:"
 				+ ByecoCoreApp.getAppCoreInstance().mPersistentCookieStore

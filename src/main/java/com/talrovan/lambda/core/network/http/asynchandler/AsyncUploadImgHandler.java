@@ -4,6 +4,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.talrovan.lambda.core.ByecoCoreApp;
+import com.talrovan.lambda.core.util.AsyncUrlUtil;
 
 import java.net.URLEncoder;
 
@@ -30,7 +31,7 @@ public class AsyncUploadImgHandler extends AsyncBaseResHandler {
 			Log.e("本地byeco日志", "返回json转义试出错");
 			return;
 		}
-		UIProcess(0, str);
+		UIProcess(AsyncUrlUtil.SUCCESS, str);
 		Log.i("本地byeco日志", "上传图片服务器网络层成功返回,mUrl="
 				+ mUrl
 				+ ",此时服务器保存到本地的Cookie值:"
@@ -47,7 +48,7 @@ public class AsyncUploadImgHandler extends AsyncBaseResHandler {
 		Log.i("本地byeco日志", "上传图片失败");
 		mWebView.loadUrl("javascript:loading.close()");
 		String errorMsg = "错误码:" + statusCode;
-		UIProcess(1, errorMsg);
+		UIProcess(AsyncUrlUtil.ERROR, errorMsg);
 		Log.e("本地byeco日志", "上传图片服务器网络层返回失败,mUrl="
 				+ mUrl
 				+ ",此时服务器保存到本地的Cookie值:"
