@@ -20,7 +20,7 @@ public class ByecoCoreApp extends Application {
     /**
      * Set in onCreate; getAppCoreInstance returns null before the application is created.
      */
-    private static com.talrovan.lambda.core.ByecoCoreApp byecoCoreApp;
+    private static ByecoCoreApp byecoCoreApp;
 
     public PersistentCookieStore mPersistentCookieStore;
 

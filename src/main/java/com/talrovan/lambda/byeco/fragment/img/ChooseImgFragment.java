@@ -350,8 +350,7 @@ public class ChooseImgFragment extends LocalBaseFragent {
                 // For any type other than "muti" or "single", grid taps do nothing.
                 if (mType.equals("muti")) {
                     Log.i(TAG,"mGirdView.setOnItemClickListener");
-                    PreviewImgFragment fragment = new PreviewImgFragment();
-                    fragment=PreviewImgFragment.newInstance(ImageChooserActivity.SELECTING_IMG_FILE_LIST.get(position), ImageChooserActivity.SELECTING_IMG_FILE_LIST.size(), position);
+                    PreviewImgFragment fragment = PreviewImgFragment.newInstance(ImageChooserActivity.SELECTING_IMG_FILE_LIST.get(position), ImageChooserActivity.SELECTING_IMG_FILE_LIST.size(), position);
                     fragment.setmRefreshUIListener(mRefreshUIListener);
                     switchFragment(fragment);
                 }else if (mType.equals("single")){

@@ -99,11 +99,10 @@ public class AsyncApiHttpClient {
 				: null;
 
 		while (keyIterator.hasNext()) {
-			String fieldName = String.valueOf(keyIterator.next());
+			String fieldName = keyIterator.next();
 
 			try {
-				String fieldValue = String.valueOf(jsonObject.get(fieldName)
-						.toString());
+				String fieldValue = jsonObject.get(fieldName).toString();
 				requestParams.put(fieldName, fieldValue);
 
 			} catch (Exception e) {
